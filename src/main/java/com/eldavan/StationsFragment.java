@@ -35,6 +35,7 @@ public class StationsFragment extends  BaseFragment {
         stations = new ArrayList<>();
         context = getActivity().getApplicationContext();
         recyclerView = rootView.findViewById(R.id.reciycler_id);
+        adapter = new RadioListAdapter((MainActivity) getActivity());
 
         // Only type 1 takes part in favorites. A non-empty list here is also assigned to
         // Manager.favorites.
