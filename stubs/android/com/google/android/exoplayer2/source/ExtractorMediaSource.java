@@ -1,0 +1,31 @@
+// Stand-in for ExoPlayer 2's ExtractorMediaSource (not served here): remembers the Uri and data source factory.
+package com.google.android.exoplayer2.source;
+
+import android.net.Uri;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import java.util.Objects;
+
+public final class ExtractorMediaSource implements MediaSource {
+    private final Uri uri;
+    private final DataSource.Factory dataSourceFactory;
+
+    private ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory) {
+        this.uri = Objects.requireNonNull(uri);
+        this.dataSourceFactory = dataSourceFactory;
+    }
+
+    @Override
+    public Uri getUri() { return uri; }
+    @Override
+    public DataSource.Factory getDataSourceFactory() { return dataSourceFactory; }
+
+    public static final class Factory {
+        private final DataSource.Factory dataSourceFactory;
+
+        public Factory(DataSource.Factory dataSourceFactory) { this.dataSourceFactory = Objects.requireNonNull(dataSourceFactory); }
+        /** Accepted and ignored: nothing is extracted. */
+        public Factory setExtractorsFactory(DefaultExtractorsFactory extractorsFactory) { return this; }
+        public ExtractorMediaSource createMediaSource(Uri uri) { return new ExtractorMediaSource(uri, dataSourceFactory); }
+    }
+}
