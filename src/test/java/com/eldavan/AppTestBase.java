@@ -129,13 +129,10 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The row view at a position of a list, laid out by its RecyclerView.
+     * The row view at a position of a list, as laid out on the screen.
      */
     static View row(RecyclerView list, int position) {
         idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

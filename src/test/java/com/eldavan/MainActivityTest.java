@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.nio.file.Path;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -164,7 +164,7 @@ public class MainActivityTest extends AppTestBase {
 
         activity.findViewById(R.id.constraintLayout).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.timer_list)).performItemClick(null, 1, 1);
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.MINUTES);
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
