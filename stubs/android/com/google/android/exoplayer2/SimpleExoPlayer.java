@@ -28,8 +28,6 @@ public class SimpleExoPlayer implements Player {
 
     public void addListener(Player.EventListener listener) { listeners.add(listener); }
     public void removeListener(Player.EventListener listener) { listeners.remove(listener); }
-    public boolean getPlayWhenReady() { synchronized (lock) { return playWhenReady; } }
-    public int getPlaybackState() { synchronized (lock) { return state; } }
     public void setVolume(float volume) { this.volume = volume; }
     public float getVolume() { return volume; }
 
@@ -99,8 +97,7 @@ public class SimpleExoPlayer implements Player {
 
     /** From the worker: reports the error unless the load is stale; the state becomes IDLE without a report. */
     private void loadFailed(int loadGeneration, Exception e) {
-        ExoPlaybackException error = e instanceof IOException ? ExoPlaybackException.createForSource((IOException) e)
-                : ExoPlaybackException.createForUnexpected((RuntimeException) e);
+        ExoPlaybackException error = new ExoPlaybackException(e);
         synchronized (lock) {
             if (released || loadGeneration != generation) return;
             state = STATE_IDLE;

@@ -16,7 +16,7 @@ public class IcyHttpDataSource implements DataSource {
     /** Called on the reading thread, from read(), for each non-empty metadata block. */
     public interface IcyMetadataListener { void onIcyMetaData(IcyMetadata icyMetadata); }
 
-    private static final int TIMEOUT_MILLIS = 8000, MAX_REDIRECTS = 5;
+    private static final int TIMEOUT_MILLIS = 8000;
     private static final Pattern FIELD = Pattern.compile("(\\w+)='(.*?)';", Pattern.DOTALL);
 
     private final String userAgent;
@@ -32,40 +32,30 @@ public class IcyHttpDataSource implements DataSource {
         this.metadataListener = metadataListener;
     }
 
-    /** Follows up to 5 redirects (also between http and https); a non-2xx answer is an IOException. */
+    /** A non-2xx answer is an IOException. */
     @Override
     public long open(Uri uri) throws IOException {
-        URL url = new URL(uri.toString());
-        for (int redirects = 0; ; redirects++) {
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            connection = c;
-            c.setInstanceFollowRedirects(false);
-            c.setConnectTimeout(TIMEOUT_MILLIS);
-            c.setReadTimeout(TIMEOUT_MILLIS);
-            if (userAgent != null) c.setRequestProperty("User-Agent", userAgent);
-            c.setRequestProperty("Icy-MetaData", "1");
-            int code = c.getResponseCode();
-            String location = c.getHeaderField("Location");
-            if (code >= 300 && code < 400 && location != null && redirects < MAX_REDIRECTS) {
-                c.disconnect();
-                url = new URL(url, location);
-                continue;
-            }
-            if (code < 200 || code > 299) {
-                c.disconnect();
-                throw new IOException("HTTP " + code + " " + c.getResponseMessage() + " from " + url);
-            }
-            Map<String, String> icy = new HashMap<>();
-            for (Map.Entry<String, List<String>> e : c.getHeaderFields().entrySet()) {
-                String name = e.getKey() == null ? "" : e.getKey().toLowerCase(Locale.ROOT);
-                if (name.startsWith("icy-") && !e.getValue().isEmpty()) icy.put(name, e.getValue().get(0).trim());
-            }
-            IcyHeaders headers = new IcyHeaders(icy);
-            metadataInterval = bytesUntilMetadata = Math.max(headers.getMetadataInterval(), 0);
-            in = c.getInputStream();
-            if (!icy.isEmpty() && headersListener != null) headersListener.onIcyHeaders(headers);
-            return c.getContentLengthLong();
+        HttpURLConnection c = (HttpURLConnection) new URL(uri.toString()).openConnection();
+        connection = c;
+        c.setConnectTimeout(TIMEOUT_MILLIS);
+        c.setReadTimeout(TIMEOUT_MILLIS);
+        c.setRequestProperty("User-Agent", userAgent);
+        c.setRequestProperty("Icy-MetaData", "1");
+        int code = c.getResponseCode();
+        if (code < 200 || code > 299) {
+            c.disconnect();
+            throw new IOException("HTTP " + code + " " + c.getResponseMessage() + " from " + uri);
         }
+        Map<String, String> icy = new HashMap<>();
+        for (Map.Entry<String, List<String>> e : c.getHeaderFields().entrySet()) {
+            String name = e.getKey() == null ? "" : e.getKey().toLowerCase(Locale.ROOT);
+            if (name.startsWith("icy-") && !e.getValue().isEmpty()) icy.put(name, e.getValue().get(0).trim());
+        }
+        IcyHeaders headers = new IcyHeaders(icy);
+        metadataInterval = bytesUntilMetadata = Math.max(headers.getMetadataInterval(), 0);
+        in = c.getInputStream();
+        if (!icy.isEmpty() && headersListener != null) headersListener.onIcyHeaders(headers);
+        return c.getContentLengthLong();
     }
 
     /** Returns only audio bytes; each metadata block met on the way is taken out and reported. */
@@ -101,42 +91,29 @@ public class IcyHttpDataSource implements DataSource {
         if (c != null) c.disconnect();
     }
 
-    /** The icy-* headers of the answer (names in lower case); a missing number is -1, a missing text null. */
+    /** The icy-* headers of the answer (names in lower case). */
     public static final class IcyHeaders {
         private final Map<String, String> headers;
 
-        public IcyHeaders(Map<String, String> icyHeaders) { headers = new HashMap<>(icyHeaders); }
-        public String getName() { return headers.get("icy-name"); }
-        public String getGenre() { return headers.get("icy-genre"); }
-        public String getUrl() { return headers.get("icy-url"); }
-        public int getBitRate() { return number("icy-br"); }
-        public int getMetadataInterval() { return number("icy-metaint"); }
+        IcyHeaders(Map<String, String> icyHeaders) { headers = icyHeaders; }
 
-        private int number(String name) {
+        /** icy-metaint, or -1 when it is missing. */
+        public int getMetadataInterval() {
             try {
-                return Integer.parseInt(headers.get(name));
+                return Integer.parseInt(headers.get("icy-metaint"));
             } catch (NumberFormatException e) { return -1; } // also for a missing header
         }
-
-        @Override
-        public String toString() { return headers.toString(); }
     }
 
     /** One metadata block such as "StreamTitle='Artist - Song';StreamUrl='';" (zero padding removed). */
     public static final class IcyMetadata {
-        private final String text;
         private final Map<String, String> fields = new HashMap<>();
 
-        public IcyMetadata(String text) {
-            this.text = text;
+        IcyMetadata(String text) {
             for (Matcher m = FIELD.matcher(text); m.find(); ) fields.put(m.group(1), m.group(2));
         }
 
         /** The StreamTitle value ("" for StreamTitle='';), or null if the block has none. */
         public String getStreamTitle() { return fields.get("StreamTitle"); }
-        /** The StreamUrl value, or null if the block has none. */
-        public String getStreamUrl() { return fields.get("StreamUrl"); }
-        @Override
-        public String toString() { return text; }
     }
 }

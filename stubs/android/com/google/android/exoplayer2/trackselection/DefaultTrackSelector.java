@@ -2,6 +2,5 @@
 package com.google.android.exoplayer2.trackselection;
 
 public class DefaultTrackSelector extends TrackSelector {
-    public DefaultTrackSelector() {}
     public DefaultTrackSelector(AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory) {}
 }
