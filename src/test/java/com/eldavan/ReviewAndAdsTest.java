@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +89,18 @@ public class ReviewAndAdsTest extends AppTestBase {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
             assertTrue(activity.interstitialAd.isLoaded());
         }
+    }
+
+    @Test
+    public void analyticsGetsTheScreenViewAndTheEvents() {
+        launchAsOpen(1);
+        row(MainActivity.stationList, 0).performClick();
+        List<String> hits = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
+            hits.add(item.msg);
+        }
+        assertTrue(hits.stream().anyMatch(hit -> hit.contains("type=screenview") && hit.contains("screen=MainActivity")));
+        assertTrue(hits.stream().anyMatch(hit -> hit.contains("label=NewUser")));
+        assertTrue(hits.stream().anyMatch(hit -> hit.contains("label=stationSelected")));
     }
 }
