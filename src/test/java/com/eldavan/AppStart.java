@@ -33,13 +33,13 @@ public class AppStart extends AppTestBase {
         }
 
         System.out.println("Screen: target/screenshot.png");
-        System.out.println("Title: " + MainActivityTest.text(window, R.id.textView7));
+        System.out.println("Title: " + text(window, R.id.textView7));
         for (int position = 0; position < rows(); position++) {
             View row = row(MainActivity.stationList, position);
-            System.out.println("Row " + position + ": " + MainActivityTest.text(row, R.id.station_name) + ", " + MainActivityTest.text(row, R.id.like) + " likes");
+            System.out.println("Row " + position + ": " + text(row, R.id.station_name) + ", " + text(row, R.id.like) + " likes");
         }
         View slider = activity.findViewById(R.id.slidingLayer);
-        System.out.println("Slider: " + MainActivityTest.text(slider, R.id.textView3) + " " + MainActivityTest.text(slider, R.id.textView6));
+        System.out.println("Slider: " + text(slider, R.id.textView3) + " " + text(slider, R.id.textView6));
     }
 
     boolean logosLoaded() {

@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.eldavan.data.AnalyticsApplication;
 import com.eldavan.player.RadioManager;
@@ -134,6 +136,17 @@ public abstract class AppTestBase {
     static View row(RecyclerView list, int position) {
         idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The drawable resource an image view shows.
+     */
+    static int drawableOf(View parent, int id) {
+        return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     static void idle() {

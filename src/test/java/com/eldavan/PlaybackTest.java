@@ -73,7 +73,7 @@ public class PlaybackTest extends AppTestBase {
     String notificationText(int id) {
         Notification notification = shadowOf(service()).getLastForegroundNotification();
         View views = notification.contentView.apply(activity.getApplicationContext(), new FrameLayout(activity));
-        return MainActivityTest.text(views, id);
+        return text(views, id);
     }
 
     float volume() throws Exception {
@@ -92,7 +92,7 @@ public class PlaybackTest extends AppTestBase {
 
         assertTrue(service().getStreamUrl().endsWith("/stream/5"));
         assertTrue(statuses.posted.indexOf(PlaybackStatus.LOADING) < statuses.posted.indexOf(PlaybackStatus.PLAYING));
-        assertEquals("Al Khaleej Classics Radio", MainActivityTest.text(activity.findViewById(R.id.slidingLayer), R.id.textView3));
+        assertEquals("Al Khaleej Classics Radio", text(activity.findViewById(R.id.slidingLayer), R.id.textView3));
         assertEquals("Al Khaleej Classics Radio", notificationText(R.id.textView2));
         assertEquals(1, Manager.getAdCounter());
     }
@@ -103,7 +103,7 @@ public class PlaybackTest extends AppTestBase {
         waitForStatus(PlaybackStatus.PLAYING);
         expect(PlaybackStatus.PAUSED, () -> slider(R.id.imageView4).performClick());
         idle();
-        assertEquals(R.drawable.ic_play_white, MainActivityTest.drawableOf(activity.findViewById(R.id.slidingLayer), R.id.imageView4));
+        assertEquals(R.drawable.ic_play_white, drawableOf(activity.findViewById(R.id.slidingLayer), R.id.imageView4));
         expect(PlaybackStatus.PLAYING, () -> slider(R.id.imageView4).performClick());
 
         expect(PlaybackStatus.PLAYING, () -> slider(R.id.imageView5).performClick());
@@ -118,9 +118,9 @@ public class PlaybackTest extends AppTestBase {
     public void theStreamTitleShowsInSliderAndNotificationAndAnEmptyOneShowsTheDefault() {
         launchAndPlay(0);
         View title = slider(R.id.textView6);
-        waitFor(() -> MainActivityTest.text(title.getRootView(), R.id.textView6).equals("Desert Wind"));
+        waitFor(() -> text(title.getRootView(), R.id.textView6).equals("Desert Wind"));
         assertEquals("Desert Wind", notificationText(R.id.textView));
-        waitFor(() -> MainActivityTest.text(title.getRootView(), R.id.textView6).equals("Best radio player"));
+        waitFor(() -> text(title.getRootView(), R.id.textView6).equals("Best radio player"));
         assertEquals("Best radio player", notificationText(R.id.textView));
     }
 

@@ -45,7 +45,7 @@ public class ReviewAndAdsTest extends AppTestBase {
     @Test
     public void theFirstThreeStarsAskForFeedbackByEmail() {
         launchAsOpen(5);
-        assertEquals("Enjoying the radio?", MainActivityTest.text(review().getWindow().getDecorView(), R.id.textView32));
+        assertEquals("Enjoying the radio?", text(review().getWindow().getDecorView(), R.id.textView32));
         Intent email = startedBy(R.id.imageButton6);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto", email.getData().getScheme());
