@@ -41,6 +41,7 @@ public class RadioManager {
 
     public void bind() {
         Intent intent = new Intent(context, RadioService.class);
+        context.startService(intent);
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         // bindService connects asynchronously, so service is non-null here only from an earlier
         // connection. In that case the current status is posted again.

@@ -410,6 +410,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
         if (wifiLock != null && !wifiLock.isHeld()) {
             wifiLock.acquire();
         }
+        audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
         // The ICY listeners get the stream's headers and in-stream metadata, and song titles come
         // from the metadata.
