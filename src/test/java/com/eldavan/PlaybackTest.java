@@ -2,6 +2,7 @@ package com.eldavan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,13 +157,19 @@ public class PlaybackTest extends AppTestBase {
     public void audioFocusLossStopsTransientLossPausesDuckingLowersAndGainResumes() throws Exception {
         launchAndPlay(0);
         waitForStatus(PlaybackStatus.PLAYING);
-        service().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        ShadowAudioManager.AudioFocusRequest request = shadowOf(service().getAudioManager()).getLastAudioFocusRequest();
+        assertSame(service(), request.listener);
+        assertEquals(AudioManager.STREAM_MUSIC, request.streamType);
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN, request.durationHint);
+        AudioManager.OnAudioFocusChangeListener focus = request.listener;
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertEquals(0.1f, volume(), 0f);
-        expect(PlaybackStatus.PAUSED, () -> service().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT));
-        expect(PlaybackStatus.PLAYING, () -> service().onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN));
+        expect(PlaybackStatus.PAUSED, () -> focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT));
+        expect(PlaybackStatus.PLAYING, () -> focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN));
         assertEquals(0.8f, volume(), 0f);
 
-        expect(PlaybackStatus.IDLE, () -> service().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS));
+        expect(PlaybackStatus.IDLE, () -> focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS));
     }
 
     @Test
@@ -175,6 +184,9 @@ public class PlaybackTest extends AppTestBase {
     @Test
     public void unbindingStopsTheServiceOnlyWhenIdle() {
         launch();
+        // Robolectric lists bindService's intent among the started services too, so a start adds a second one.
+        List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        assertEquals(2, started.stream().filter(intent -> intent.getComponent().getClassName().equals(RadioService.class.getName())).count());
         serviceController.unbind();
         assertTrue(shadowOf(service()).isStoppedBySelf());
 
