@@ -86,8 +86,8 @@ public class MainActivity extends AppCompatActivity {
 
     public static void OnStationSelected(Station station, final boolean forInfo, final boolean autoPreview) {
         Log.d("MainActivity", "OnStationSelected: ");
-        // Stations with a null or empty URL are ignored.
-        if (TextUtils.isEmpty(station.getUrl())) {
+        // No station, as when none was loaded, and stations with a null or empty URL are ignored.
+        if (station == null || TextUtils.isEmpty(station.getUrl())) {
             return;
         }
 
@@ -269,6 +269,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void setList(ArrayList<Station> list) {
         setListSimple(list);
+        // An empty answer leaves the no-connection view that setListSimple showed, with no station to select.
+        if (Manager.getStations().isEmpty()) return;
         Manager.onStationSelected(Manager.getStations().get(0), false, 0);
         bottomSlider.setStation(false, true);
 

@@ -242,10 +242,11 @@ public class Manager {
     }
 
     /**
-     * Wraps to index 0 after the last station. An empty stations list makes the modulo throw
-     * ArithmeticException.
+     * Wraps to index 0 after the last station. An empty stations list, as a search that matches
+     * nothing leaves it, has no next station and changes nothing.
      */
     public static void getNext(boolean autoPlay){
+        if (stations.isEmpty()) return;
         currentStationIndex ++ ;
         currentStationIndex %= stations.size();
         currentStation = stations.get(currentStationIndex);
@@ -268,9 +269,10 @@ public class Manager {
     }
 
     /**
-     * Wraps from the first station to the last. The stations list must not be empty.
+     * Wraps from the first station to the last. An empty stations list changes nothing.
      */
     public static void getPrevious(boolean autoPlay){
+        if (stations.isEmpty()) return;
         currentStationIndex -- ;
         if (currentStationIndex < 0) {
             currentStationIndex = stations.size() - 1;

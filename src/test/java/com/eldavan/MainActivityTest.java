@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +55,22 @@ public class MainActivityTest extends AppTestBase {
         waitFor(() -> rows() == 5 && activity.manager.getCountries().size() == 3);
         assertEquals(View.VISIBLE, MainActivity.stationList.getVisibility());
         assertEquals(View.GONE, activity.noInternetLayout.getVisibility());
+    }
+
+    @Test
+    public void aCountryWithoutStationsShowsTheNoConnectionView() throws Exception {
+        backend.stop();
+        Path data = Files.createTempFile("stations", ".txt");
+        Files.writeString(data, "country | uae\n");
+        backend = BackendServer.start(18431, data);
+        try {
+            start();
+            waitFor(() -> activity.noInternetLayout.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, MainActivity.stationList.getVisibility());
+        } finally {
+            backend.stop();
+            backend = BackendServer.start(18431, Path.of("stubs/server/backend/stations.txt"));
+        }
     }
 
     @Test
@@ -92,6 +109,12 @@ public class MainActivityTest extends AppTestBase {
         search.setQuery("radio", false);
         assertEquals("Al Khaleej Classics Radio", Manager.getStations().get(0).getName());
         search.setQuery("", false);
+        // Next and previous have no station to go to while nothing matches.
+        search.setQuery("no such station", false);
+        activity.findViewById(R.id.imageView5).performClick();
+        activity.findViewById(R.id.imageView3).performClick();
+        assertEquals("Dubai Beats FM", Manager.getCurrentStation().getName());
+        search.setQuery("", false);
         search.setIconified(true);
         assertEquals(5, rows());
     }
@@ -118,6 +141,12 @@ public class MainActivityTest extends AppTestBase {
         undo.performClick();
         assertEquals(2, Manager.getRecent().size());
         assertEquals("Dubai Beats FM", Manager.getRecent().get(1).getName());
+
+        // A search that matches nothing empties the station list; the recent stations still play.
+        SearchView search = activity.findViewById(R.id.search);
+        search.setQuery("no such station", false);
+        row(recent, 0).performClick();
+        waitFor(() -> service().getStreamUrl().endsWith("/stream/5"));
     }
 
     @Test

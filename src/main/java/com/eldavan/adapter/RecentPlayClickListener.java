@@ -18,8 +18,8 @@ class RecentPlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The modulo keeps the index inside the station list, e.g. index 7 with 5 stations gives
-        // 2; an empty station list throws ArithmeticException.
-        Manager.onStationSelected(station, false,Manager.currentStationIndex % Manager.getStations().size());
+        // 2; an empty station list, as a search that matches nothing leaves it, gives 0.
+        Manager.onStationSelected(station, false,Manager.currentStationIndex % Math.max(1, Manager.getStations().size()));
         RadioManager.getService().playOrPause(Manager.getCurrentStation().getUrl());
         Manager.sendData(Manager.appPackageName, "recentSelected");
         Manager.addAdCounter();
