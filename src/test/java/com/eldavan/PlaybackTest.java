@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import com.eldavan.player.PlaybackStatus;
 import com.eldavan.player.RadioService;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -79,6 +80,14 @@ public class PlaybackTest extends AppTestBase {
         return text(views, id);
     }
 
+    /**
+     * The drawable resource that the notification's station image shows, -1 for a loaded bitmap.
+     */
+    int notificationImage() {
+        Notification notification = shadowOf(service()).getLastForegroundNotification();
+        return drawableOf(notification.contentView.apply(activity.getApplicationContext(), new FrameLayout(activity)), R.id.imageView);
+    }
+
     float volume() throws Exception {
         Field player = RadioService.class.getDeclaredField("player");
         player.setAccessible(true);
@@ -125,6 +134,20 @@ public class PlaybackTest extends AppTestBase {
         assertEquals("Desert Wind", notificationText(R.id.textView));
         waitFor(() -> text(title.getRootView(), R.id.textView6).equals("Best radio player"));
         assertEquals("Best radio player", notificationText(R.id.textView));
+    }
+
+    @Test
+    public void theNotificationShowsTheStationLogoOnceItHasLoaded() {
+        launch();
+        Picasso.get().invalidate(activity.getString(R.string.images) + Manager.getCurrentStation().getId() + activity.getString(R.string.pass));
+        MainActivity.OnMainLooperOSS(Manager.getCurrentStation(), false, false);
+        waitFor(() -> shadowOf(service()).getLastForegroundNotification() != null);
+        assertEquals(Manager.defaultImage, notificationImage());
+        // Picasso keeps its targets only weakly, so the logo must arrive even across collections.
+        waitFor(() -> {
+            System.gc();
+            return notificationImage() == -1;
+        });
     }
 
     @Test
@@ -194,5 +217,7 @@ public class PlaybackTest extends AppTestBase {
         waitForStatus(PlaybackStatus.PLAYING);
         serviceController.unbind();
         assertFalse(shadowOf(service()).isStoppedBySelf());
+        // The notification's buttons still reach the service that plays on.
+        expect(PlaybackStatus.PAUSED, () -> service().sendBroadcast(new Intent(RadioService.ACTION_PAUSE)));
     }
 }

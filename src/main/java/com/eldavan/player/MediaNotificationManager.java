@@ -21,10 +21,14 @@ import com.squareup.picasso.Picasso;
  * foreground with it.
  */
 public class MediaNotificationManager {
-    private RadioService service;
+    RadioService service;
     private Resources resources;
     public static final String PRIMARY_CHANNEL_NAME = "PRIMARYD";
     Bitmap largeBitmap;
+    /**
+     * Picasso holds its targets only weakly, so the target of the latest notification is kept here.
+     */
+    NotificationImageTarget imageTarget;
 
     public MediaNotificationManager(RadioService radioService) {
         super();
@@ -44,6 +48,7 @@ public class MediaNotificationManager {
      */
     public void cancelNotify() {
 
+        imageTarget = null;
         NotificationManagerCompat.from(service).cancel(NOTIFICATION_ID);
         service.stopForeground(true);
     }
@@ -97,16 +102,18 @@ public class MediaNotificationManager {
 
            views.setTextViewText(R.id.textView2,Manager.getCurrentStation().getName());
         views.setTextViewText(R.id.textView, Manager.getSongTitle());
+        imageTarget = null;
         if(!buffering){
             views.setViewVisibility(R.id.imageView,View.VISIBLE);
             views.setViewVisibility(R.id.progressBar2,View.GONE);
 
             // Cleared before the load so the check below sees only a bitmap that
             // NotificationImageTarget set during this call. If none was set, the default image is
-            // shown.
+            // shown until the target posts the notification again with the bitmap.
             largeBitmap=null;
+            imageTarget = new NotificationImageTarget(this, views);
             // The image address is the images string, then the station id, then the pass string.
-            Picasso.get().load(service.getResources().getString(R.string.images)+Manager.getCurrentStation().getId()+service.getResources().getString(R.string.pass)).into(new NotificationImageTarget(this, views));
+            Picasso.get().load(service.getResources().getString(R.string.images)+Manager.getCurrentStation().getId()+service.getResources().getString(R.string.pass)).into(imageTarget);
             if(largeBitmap==null){
                 views.setImageViewResource(R.id.imageView,Manager.defaultImage);
             }}
@@ -142,6 +149,7 @@ public class MediaNotificationManager {
         // startForeground posts the notification. When Manager reports paused, the service leaves
         // the foreground but keeps the notification so its controls stay on screen.
         service.startForeground(NOTIFICATION_ID, notification);
+        if (imageTarget != null) imageTarget.notification = notification;
 
         if ( Manager.isPaused()) {
             service.stopForeground(false);

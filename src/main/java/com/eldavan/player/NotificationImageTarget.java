@@ -1,7 +1,9 @@
 package com.eldavan.player;
 
+import android.app.Notification;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.NotificationManagerCompat;
 import android.widget.RemoteViews;
 
 import com.eldavan.R;
@@ -15,6 +17,11 @@ import com.squareup.picasso.Target;
 class NotificationImageTarget implements Target {
     final MediaNotificationManager notificationManager;
     final RemoteViews views;
+    /**
+     * Set once startNotify has posted the notification, so a bitmap from the memory cache, which
+     * arrives before that, goes into the first post instead.
+     */
+    Notification notification;
 
     NotificationImageTarget(MediaNotificationManager notificationManager, RemoteViews views) {
         this.notificationManager = notificationManager;
@@ -26,6 +33,9 @@ class NotificationImageTarget implements Target {
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         views.setImageViewBitmap(R.id.imageView, bitmap);
         this.notificationManager.largeBitmap = bitmap;
+        // A later bitmap is posted again, unless a newer notification or a cancel replaced this one.
+        if (notification != null && notificationManager.imageTarget == this)
+            NotificationManagerCompat.from(notificationManager.service).notify(MediaNotificationManager.NOTIFICATION_ID, notification);
 
     }
 

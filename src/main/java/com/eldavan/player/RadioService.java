@@ -375,13 +375,13 @@ public class RadioService extends Service implements Player.EventListener, Audio
     public boolean onUnbind(Intent intent) {
 
         // When the last client unbinds, only an idle service stops itself. A playing service keeps
-        // running.
+        // running, and its receiver with it, so the notification's buttons and unplugging still
+        // reach it.
         if (status.equals(PlaybackStatus.IDLE)) {
             stopSelf();
+            // onDestroy tolerates the second unregister of this receiver.
+            unregisterReceiver(actionReceiver);
         }
-
-        // onDestroy tolerates the second unregister of this receiver.
-        unregisterReceiver(actionReceiver);
 
         return super.onUnbind(intent);
     }
