@@ -37,7 +37,7 @@ public class GetUrlContentTask extends AsyncTask<String, Integer, String> {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             // make GET request to the given URL
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             urlConnection.setConnectTimeout(6000); //set timeout to 6 seconds
             urlConnection.setReadTimeout(6000); //set timeout to 6 seconds
             // connect to the URL
@@ -49,6 +49,8 @@ public class GetUrlContentTask extends AsyncTask<String, Integer, String> {
                 // Each line gets a trailing newline, and onPostExecute trims the last one.
                 content += line + "\n";
             }
+            rd.close();
+            urlConnection.disconnect();
 
         } catch (MalformedURLException e) {
             Log.d("GetUrlContentTask Error", "Error");
