@@ -56,7 +56,8 @@ public class StationsFragment extends  BaseFragment {
         this.stations.addAll(stations);
         // Set a RecyclerView adapter
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
 
        adapter.notifyDataSetChanged();
