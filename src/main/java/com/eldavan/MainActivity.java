@@ -65,9 +65,9 @@ public class MainActivity extends AppCompatActivity {
     InterstitialAd interstitialAd;
     boolean interstitialPending = false;
     ConstraintLayout noInternetLayout;
-    int pendingAdCount;
-    int lastOpenCount;
-    int lastReviewCount;
+    int minutes;
+    int hours;
+    int seconds;
     ConstraintLayout contentLayout;
     AdView adView;
     Manager manager;

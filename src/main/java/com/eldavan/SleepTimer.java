@@ -15,30 +15,29 @@ class SleepTimer extends CountDownTimer {
 
     /**
      * Shows the time left as HH:MM:SS, or MM:SS under one hour. For 5,025,000 ms: 1 hour, 23
-     * minutes, 45 seconds, giving "01:23:45". Hours, minutes and seconds go into lastOpenCount,
-     * pendingAdCount and lastReviewCount.
+     * minutes, 45 seconds, giving "01:23:45".
      */
     @Override
     public void onTick(long millisUntilFinished) {
         l.activity.titleBuilder = new StringBuilder();
 
             if(millisUntilFinished >= 60*60*1000) {
-                l.activity.lastOpenCount = (int) millisUntilFinished / (60 * 60 * 1000);
+                l.activity.hours = (int) millisUntilFinished / (60 * 60 * 1000);
                 l.activity.titleBuilder.append("0");
-                l.activity.titleBuilder.append(l.activity.lastOpenCount);
+                l.activity.titleBuilder.append(l.activity.hours);
                 l.activity.titleBuilder.append(":");
             }
-            l.activity.pendingAdCount = (int)millisUntilFinished%(60*60*1000)/(60*1000);
-            if (l.activity.pendingAdCount  < 10) {
+            l.activity.minutes = (int)millisUntilFinished%(60*60*1000)/(60*1000);
+            if (l.activity.minutes  < 10) {
                 l.activity.titleBuilder.append("0");
             }
-            l.activity.titleBuilder.append(l.activity.pendingAdCount);
-            l.activity.lastReviewCount = (int)millisUntilFinished%(60*1000)/(1000);
+            l.activity.titleBuilder.append(l.activity.minutes);
+            l.activity.seconds = (int)millisUntilFinished%(60*1000)/(1000);
             l.activity.titleBuilder.append(":");
-            if(l.activity.lastReviewCount < 10){
+            if(l.activity.seconds < 10){
                 l.activity.titleBuilder.append("0");
             }
-           l.activity.titleBuilder.append(l.activity.lastReviewCount);
+           l.activity.titleBuilder.append(l.activity.seconds);
            l.activity.titleText.setText(l.activity.titleBuilder);
 
     }
