@@ -78,10 +78,10 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Posts to the main looper so a station can be selected from any thread.
      */
-    public static void OnMainLooperOSS(final Station station, final boolean autoplay, final boolean autoPreview) {
+    public static void OnMainLooperOSS(final Station station, final boolean forInfo, final boolean autoPreview) {
         Log.d("MainActivity", "OnMainLooperOSS: ");
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new StationSelectRunnable(station, autoplay, autoPreview));
+        handler.post(new StationSelectRunnable(station, forInfo, autoPreview));
     }
 
     public static void OnStationSelected(Station station, final boolean forInfo, final boolean autoPreview) {

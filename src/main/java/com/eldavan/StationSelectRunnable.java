@@ -3,21 +3,20 @@ package com.eldavan;
 import com.eldavan.models.Station;
 
 /**
- * Carries a selection to MainActivity.OnStationSelected. The boolean stationIndex is passed
- * through unchanged.
+ * Carries a selection to MainActivity.OnStationSelected.
  */
 final class StationSelectRunnable implements Runnable {
     final Station station ;
-    final boolean addToRecent;
-    final boolean stationIndex ;
-    StationSelectRunnable(Station station, boolean addToRecent , boolean stationIndex){
+    final boolean forInfo;
+    final boolean autoPreview ;
+    StationSelectRunnable(Station station, boolean forInfo , boolean autoPreview){
         this.station = station;
-        this.addToRecent = addToRecent;
-        this.stationIndex = stationIndex;
+        this.forInfo = forInfo;
+        this.autoPreview = autoPreview;
     }
 
     @Override
     public void run() {
-        MainActivity.OnStationSelected(station, addToRecent , stationIndex);
+        MainActivity.OnStationSelected(station, forInfo , autoPreview);
     }
 }

@@ -4,10 +4,10 @@ import com.eldavan.data.DataParser;
 import com.eldavan.util.GetUrlContentTask;
 
 final class StationsCallback implements GetUrlContentTask.RequestCallback {
-    final boolean addToRecent ;
+    final boolean isCountryChanged ;
 
-    StationsCallback(boolean addToRecent){
-        this.addToRecent  = addToRecent;
+    StationsCallback(boolean isCountryChanged){
+        this.isCountryChanged  = isCountryChanged;
     }
     @Override
     public void OnRequestResult(String result) {
@@ -18,8 +18,8 @@ final class StationsCallback implements GetUrlContentTask.RequestCallback {
             return;
 
         }
-        // The flag holds getStations' isCountryChanged. True takes the setListSimple path.
-        if(addToRecent)
+        // A changed country takes the setListSimple path.
+        if(isCountryChanged)
             Manager.activity.setListSimple(DataParser.getStations(result));
 
         else
