@@ -37,6 +37,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.eldavan.adapter.RadioListAdapter;
 import com.eldavan.adapter.RecentRadioListAdapter;
 import com.eldavan.models.Station;
+import com.eldavan.player.PlaybackStatus;
 import com.eldavan.player.RadioManager;
 import com.eldavan.slidinglayersample.slidinglayer.SlidingLayer;
 import com.eldavan.util.DialogUtility;
@@ -237,9 +238,9 @@ public class MainActivity extends AppCompatActivity {
     @Subscribe
     public void onEvent(String playbackState) {
         switch (playbackState) {
-            case "PlaybackStatus_LOADING":
+            case PlaybackStatus.LOADING:
                 break;
-            case "PlaybackStatus_ERROR":
+            case PlaybackStatus.ERROR:
                 Toast.makeText(this, R.string.no_stream, Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -391,23 +392,23 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    // The layer sticks to the bottom (-4) whatever location is stored
+    // The layer sticks to the bottom whatever location is stored
     private void setLayerLocation(String location) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) slidingLayer.getLayoutParams();
 
         switch (location) {
             case "right":
-                slidingLayer.setStickTo(-4);
+                slidingLayer.setStickTo(SlidingLayer.STICK_TO_BOTTOM);
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 break;
             case "left":
-                slidingLayer.setStickTo(-4);
+                slidingLayer.setStickTo(SlidingLayer.STICK_TO_BOTTOM);
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 break;
             default:
-                slidingLayer.setStickTo(-4);
+                slidingLayer.setStickTo(SlidingLayer.STICK_TO_BOTTOM);
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 break;

@@ -37,9 +37,9 @@ public class StationsFragment extends  BaseFragment {
         recyclerView = rootView.findViewById(R.id.reciycler_id);
         adapter = new RadioListAdapter((MainActivity) getActivity());
 
-        // Only type 1 takes part in favorites. A non-empty list here is also assigned to
+        // Only the FAVORITES type takes part in favorites. A non-empty list here is also assigned to
         // Manager.favorites.
-        if(type == 1) {
+        if(type == FAVORITES) {
             if(stations.size() > 0)
             setList(Manager.favorites = stations);
         }

@@ -40,7 +40,7 @@ public class DataParser {
      * the front.
      */
     public static ArrayList<Station> getStations(String data) {
-        ArrayList<Integer> favorites = Manager.getList("favoritesId");
+        ArrayList<Integer> favorites = Manager.getList(Manager.FAVORITES_LIST);
         ArrayList<Station> stations = new ArrayList<>();
 
         try {

@@ -3,6 +3,7 @@ package com.eldavan.slidinglayersample.slidinglayer.transformer;
 import android.view.View;
 
 import com.eldavan.slidinglayersample.slidinglayer.LayerTransformer;
+import com.eldavan.slidinglayersample.slidinglayer.SlidingLayer;
 
 /**
  * Transformer that rotates the view to and from the specified angle.
@@ -34,13 +35,13 @@ public final class RotationTransformer extends LayerTransformer {
 	 */
 	private int[] computePivot(View view, int gravity) {
 		switch (gravity) {
-			case -1:
+			case SlidingLayer.STICK_TO_RIGHT:
 				return new int[] {view.getMeasuredWidth(), view.getMeasuredHeight()};
-			case -2:
+			case SlidingLayer.STICK_TO_LEFT:
 				return new int[] {0, view.getMeasuredHeight()};
-			case -3:
+			case SlidingLayer.STICK_TO_TOP:
 				return new int[] {0, 0};
-			case -4:
+			case SlidingLayer.STICK_TO_BOTTOM:
 				return new int[] {0, view.getMeasuredHeight()};
 			default:
 				return new int[] {0, 0};
@@ -57,9 +58,9 @@ public final class RotationTransformer extends LayerTransformer {
 		int[] pivot = computePivot(view, gravity);
 		view.setPivotX(pivot[0]);
 		view.setPivotY(pivot[1]);
-		// Codes -2 and -3 flip the direction, so the default 10 becomes -10. Until onMeasure runs,
+		// Left and top flip the direction, so the default 10 becomes -10. Until onMeasure runs,
 		// the angle stays 0.
-		rotationAngle = maxAngle * ((gravity == -2 || gravity == -3) ? -1 : 1);
+		rotationAngle = maxAngle * ((gravity == SlidingLayer.STICK_TO_LEFT || gravity == SlidingLayer.STICK_TO_TOP) ? -1 : 1);
 	}
 
 	@Override

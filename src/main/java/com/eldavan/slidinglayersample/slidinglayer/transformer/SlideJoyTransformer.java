@@ -3,6 +3,7 @@ package com.eldavan.slidinglayersample.slidinglayer.transformer;
 import android.view.View;
 
 import com.eldavan.slidinglayersample.slidinglayer.LayerTransformer;
+import com.eldavan.slidinglayersample.slidinglayer.SlidingLayer;
 import com.eldavan.slidinglayersample.slidinglayer.utils.Transitions;
 
 /**
@@ -26,13 +27,13 @@ public final class SlideJoyTransformer extends LayerTransformer {
 	 */
 	private float[] computeOffsets(float distance, int gravity) {
 		switch (gravity) {
-			case -1:
+			case SlidingLayer.STICK_TO_RIGHT:
 				return new float[] {0, -distance};
-			case -2:
+			case SlidingLayer.STICK_TO_LEFT:
 				return new float[] {0, distance};
-			case -3:
+			case SlidingLayer.STICK_TO_TOP:
 				return new float[] {-distance, 0};
-			case -4:
+			case SlidingLayer.STICK_TO_BOTTOM:
 				return new float[] {distance, 0};
 			default:
 				return new float[] {0, 0};
@@ -45,13 +46,13 @@ public final class SlideJoyTransformer extends LayerTransformer {
 	 */
 	private int[] computePivot(View view, int gravity) {
 		switch (gravity) {
-			case -1:
+			case SlidingLayer.STICK_TO_RIGHT:
 				return new int[] {view.getMeasuredWidth(), view.getMeasuredHeight() / 2};
-			case -2:
+			case SlidingLayer.STICK_TO_LEFT:
 				return new int[] {0, view.getMeasuredHeight() / 2};
-			case -3:
+			case SlidingLayer.STICK_TO_TOP:
 				return new int[] {view.getMeasuredWidth() / 2, 0};
-			case -4:
+			case SlidingLayer.STICK_TO_BOTTOM:
 				return new int[] {view.getMeasuredWidth() / 2, view.getMeasuredHeight()};
 			default:
 				return new int[] {0, 0};
@@ -65,8 +66,8 @@ public final class SlideJoyTransformer extends LayerTransformer {
 
 	@Override
 	protected void onMeasure(View view, int gravity) {
-		// Tilt cue sits between two zero cues, matching 0.7, 0.9 and 1.0; gravity -1 yields a Y
-		// tilt of 4.75.
+		// Tilt cue sits between two zero cues, matching 0.7, 0.9 and 1.0; sticking to the right
+		// yields a Y tilt of 4.75.
 		float[] rotationOffset = computeOffsets(-4.75f, gravity);
 		rotationXCues = new float[] {0, rotationOffset[0], 0};
 		rotationYCues = new float[] {0, rotationOffset[1], 0};
