@@ -67,9 +67,9 @@ public class RadioListAdapter extends RecyclerView.Adapter<RadioListAdapter.Stat
     public StationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.list_item, parent, false);
-        StationViewHolder countryViewHolder = new StationViewHolder(listItem);
+        StationViewHolder stationViewHolder = new StationViewHolder(listItem);
 
-        return countryViewHolder;
+        return stationViewHolder;
     }
 
     class StationViewHolder extends RecyclerView.ViewHolder {

@@ -40,14 +40,14 @@ public class RecentRadioListAdapter extends RecyclerView.Adapter<RecentRadioList
 
         // Recent rows carry no position in the main list; RecentPlayClickListener works one out
         // from the current index.
-        holder.layout.setOnClickListener(new com.eldavan.adapter.RecentPlayClickListener(this, station));
+        holder.layout.setOnClickListener(new RecentPlayClickListener(this, station));
 
         String imgUrl = activity.getResources().getString(R.string.images)+ station.getId() + activity.getResources().getString(R.string.pass);
         // The fallback image is set through Picasso's error() here rather than through a callback
         // object.
         Picasso.get().load(imgUrl).error(Manager.defaultImage).into(holder.logo);
         // Long press removes the station from the recent list and shows a Snackbar with undo.
-        holder.layout.setOnLongClickListener(new com.eldavan.adapter.RecentLongClickListener(this, station, holder));
+        holder.layout.setOnLongClickListener(new RecentLongClickListener(this, station, holder));
     }
 
     @Override

@@ -8,16 +8,16 @@ import com.eldavan.Manager;
  * Puts a removed recent station back at the index removeRecent returned for it.
  */
 class UndoClickListener implements View.OnClickListener {
-    final RecentLongClickListener holder;
+    final RecentLongClickListener listener;
     final int position;
 
-    UndoClickListener(RecentLongClickListener holder, int position) {
-        this.holder = holder;
+    UndoClickListener(RecentLongClickListener listener, int position) {
+        this.listener = listener;
         this.position = position;
     }
 
     @Override
     public void onClick(View view) {
-        Manager.restoreRecent(holder.station, position);
+        Manager.restoreRecent(listener.station, position);
     }
 }

@@ -2,11 +2,11 @@ package com.eldavan.player;
 
 class PlayOrPauseTask implements Runnable {
     final RadioService service;
-    final String station;
+    final String streamUrl;
 
-    PlayOrPauseTask(RadioService radioService, String string) {
+    PlayOrPauseTask(RadioService radioService, String streamUrl) {
         this.service = radioService;
-        this.station = string;
+        this.streamUrl = streamUrl;
 
     }
 
@@ -14,7 +14,7 @@ class PlayOrPauseTask implements Runnable {
     public void run() {
         // The same URL toggles between play and pause. A different URL pauses quietly, then plays
         // the new station.
-        if (service.streamUrl != null && service.streamUrl.equals(station)) {
+        if (service.streamUrl != null && service.streamUrl.equals(streamUrl)) {
             if (!service.isPlaying()) {
                 service.play(service.streamUrl);
             } else {
@@ -24,7 +24,7 @@ class PlayOrPauseTask implements Runnable {
             // pause(false) skips the paused UI update because the new station starts right after.
             if (service.isPlaying()) service.pause(false);
 
-            service.play(station);
+            service.play(streamUrl);
         }
     }
 }
