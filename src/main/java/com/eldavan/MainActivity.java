@@ -172,17 +172,17 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        searchView = (SearchView) findViewById(R.id.search);
-        titleText = (TextView) findViewById(R.id.textView7);
-        menuButton = (ImageView) findViewById(R.id.imageView12);
-        noInternetLayout = (ConstraintLayout) findViewById(R.id.no_internet_connection);
-        stationList = (RecyclerView) findViewById(R.id.list_view);
+        searchView = findViewById(R.id.search);
+        titleText = findViewById(R.id.textView7);
+        menuButton = findViewById(R.id.imageView12);
+        noInternetLayout = findViewById(R.id.no_internet_connection);
+        stationList = findViewById(R.id.list_view);
         // Manager must exist before Manager.getPreferences() is read further down.
         manager = Manager.getInstance(MainActivity.this);
-        adView = (AdView) findViewById(R.id.adView);
-        contentLayout = (ConstraintLayout) findViewById(R.id.constraintLayout);
-        topImageButton = (ImageView) findViewById(R.id.imageView13);
-        bottomImageView = (ImageView) findViewById(R.id.imageView15);
+        adView = findViewById(R.id.adView);
+        contentLayout = findViewById(R.id.constraintLayout);
+        topImageButton = findViewById(R.id.imageView13);
+        bottomImageView = findViewById(R.id.imageView15);
         radioManager = RadioManager.with(MainActivity.this.getApplicationContext());
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         stationAdapter = new RadioListAdapter(this);
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // The layer must be looked up before setLayerLocation, which edits its layout params.
-        slidingLayer = (SlidingLayer) findViewById(R.id.slidingLayer);
+        slidingLayer = findViewById(R.id.slidingLayer);
         setLayerLocation(Manager.getPreferences().getString("layer_location", "right"));
 
         slidingLayer.setShadowSize(0);
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
         Manager.sendData("showTimer", "showTimer");
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this);
         View dialogView = getLayoutInflater().inflate(R.layout.timer_layout, null);
-        ListView listView = (ListView) dialogView.findViewById(R.id.timer_list);
+        ListView listView = dialogView.findViewById(R.id.timer_list);
         // time and min are parallel by index. A minute value of 0 stands for "OFF".
         String[] time = {"OFF", "5 minutes", "10 minutes", "15 minutes", "30 minutes", "45 minutes", "1 hour", "2 hours", "3 hours", "4 hours", "5 hours", "6 hours"};
         Integer[] min = {0, 5, 10, 15, 30, 45, 60, 120, 180, 240, 300, 360};
@@ -421,13 +421,13 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dv = getLayoutInflater().inflate(R.layout.review_layout, null);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
-        LinearLayout r = (LinearLayout) dv.findViewById(R.id.window);
-        Button backButton = (Button) dv.findViewById(R.id.backButton);
+        LinearLayout r = dv.findViewById(R.id.window);
+        Button backButton = dv.findViewById(R.id.backButton);
 
         r.startAnimation(animation);
-        TextView title = (TextView) dv.findViewById(R.id.textView32);
+        TextView title = dv.findViewById(R.id.textView32);
         title.setText(Manager.getStarReviewTitle());
-        TextView message = (TextView) dv.findViewById(R.id.textView34);
+        TextView message = dv.findViewById(R.id.textView34);
         message.setText(Manager.getStarReviewMessage());
         dv.findViewById(R.id.imageButton3).setOnClickListener(reviewClickListener);
         dv.findViewById(R.id.imageButton5).setOnClickListener(reviewClickListener);

@@ -52,8 +52,8 @@ public class BottomSlider extends ConstraintLayout {
         // is wired.
         View view = layoutInflater.inflate(R.layout.bottom_layout, null, false);
 
-        recentList = (RecyclerView) view.findViewById(R.id.recent_list);
-        countriesList = (RecyclerView) view.findViewById(R.id.countries_list);
+        recentList = view.findViewById(R.id.recent_list);
+        countriesList = view.findViewById(R.id.countries_list);
 
         recentList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         // Shares the activity's recent-stations adapter instead of creating its own.
@@ -63,15 +63,15 @@ public class BottomSlider extends ConstraintLayout {
         countriesList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         countriesList.setAdapter(countryAdapter);
 
-        stationImage = (ImageView) view.findViewById(R.id.imageView10);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar2);
+        stationImage = view.findViewById(R.id.imageView10);
+        progressBar = view.findViewById(R.id.progressBar2);
 
-        previousButton = (ImageView) view.findViewById(R.id.imageView5);
-        playPauseButton = (ImageView) view.findViewById(R.id.imageView4);
-        nextButton = (ImageView) view.findViewById(R.id.imageView3);
+        previousButton = view.findViewById(R.id.imageView5);
+        playPauseButton = view.findViewById(R.id.imageView4);
+        nextButton = view.findViewById(R.id.imageView3);
 
-        stationNameText = (TextView) view.findViewById(R.id.textView3);
-        songTitleText = (TextView) view.findViewById(R.id.textView6);
+        stationNameText = view.findViewById(R.id.textView3);
+        songTitleText = view.findViewById(R.id.textView6);
 
         playPauseButton.setOnClickListener(new PlayClickListener(this));
         previousButton.setOnClickListener(new PreviousClickListener(this));
