@@ -141,8 +141,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void initiateAds() {
 
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The banner is made visible before its request completes.
         adView.setVisibility(View.VISIBLE);
         adView.loadAd(adRequest);

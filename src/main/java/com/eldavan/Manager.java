@@ -231,14 +231,14 @@ public class Manager {
             return new ArrayList<>();
 
         String[] tokens = listS.substring(1, listS.length()-1).replaceAll("\\s", "").split(",");
-        ArrayList<Integer> list1 = new ArrayList<>();
+        ArrayList<Integer> ids = new ArrayList<>();
         for(int i = 0; i < tokens.length; i++){
             try {
-                list1.add(Integer.parseInt(tokens[i]));
+                ids.add(Integer.parseInt(tokens[i]));
             }catch (NumberFormatException e){
             }
         }
-        return list1;
+        return ids;
     }
 
     /**
@@ -431,9 +431,7 @@ public class Manager {
      * removeFromList.
      */
     public static void saveFavorites(ArrayList<Station> list){
-        String jsonMyObject;
-        jsonMyObject = gson.toJson(list);
-        editor.putString(FAVORITES_LIST_JSON, jsonMyObject).commit();
+        editor.putString(FAVORITES_LIST_JSON, gson.toJson(list)).commit();
     }
 
     public static void sendData(String category , String label ){
@@ -485,9 +483,7 @@ public class Manager {
      */
     public static void setRecent(ArrayList<Station> list ){
         recentStations = list;
-        String jsonMyObject;
-        jsonMyObject = gson.toJson(recentStations);
-        editor.putString(RECENT_LIST, jsonMyObject).commit();
+        editor.putString(RECENT_LIST, gson.toJson(recentStations)).commit();
     }
 
     public static void setRemoveAdsMessage(String removeAdsMessage1) {

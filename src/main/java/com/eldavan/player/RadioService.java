@@ -187,8 +187,6 @@ public class RadioService extends Service implements Player.EventListener, Audio
         //Creating a new Handler object
         handler = new Handler();
 
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
 
