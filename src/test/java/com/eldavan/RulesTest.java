@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The rules under the jobs: favourites bookkeeping, merging stored favourites into a station list,
+ * The rules the app rests on: favourites bookkeeping, merging stored favourites into a station list,
  * the app data fields, the search limit and the sleep timer's text.
  */
 @RunWith(RobolectricTestRunner.class)
