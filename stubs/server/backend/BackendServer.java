@@ -36,6 +36,7 @@ public class BackendServer {
     private String appData = "";
     private final ServerSocket serverSocket = new ServerSocket();
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
+    private Thread acceptThread;
 
     private BackendServer() throws IOException {
     }
@@ -52,26 +53,31 @@ public class BackendServer {
             socket.close();
             throw e;
         }
-        startDaemon(server::acceptLoop, "backend-accept-" + server.port());
+        server.acceptThread = startDaemon(server::acceptLoop, "backend-accept-" + server.port());
         return server;
     }
 
-    private static void startDaemon(Runnable task, String name) {
+    private static Thread startDaemon(Runnable task, String name) {
         Thread thread = new Thread(task, name);
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     public int port() {
         return serverSocket.getLocalPort();
     }
 
-    /** Closes the listening socket and every open connection, so running streams end too. */
+    /**
+     * Closes the listening socket and every open connection, so running streams end too. The port
+     * is free once the accept thread has left accept(), which is waited for.
+     */
     public void stop() {
         try {
             serverSocket.close();
             for (Socket client : clients) client.close();
-        } catch (IOException ignored) {
+            acceptThread.join(5000);
+        } catch (IOException | InterruptedException ignored) {
             // Nothing more to release.
         }
     }
