@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.eldavan.player.PlaybackStatus;
 import com.eldavan.player.RadioService;
@@ -139,6 +140,8 @@ public class PlaybackTest extends AppTestBase {
     @Test
     public void theNotificationShowsTheStationLogoOnceItHasLoaded() {
         launch();
+        // The slider loads the same logo: once it has, no load of it is left to refill the cache.
+        waitFor(() -> ((ImageView) slider(R.id.imageView10)).getDrawable() != null);
         Picasso.get().invalidate(activity.getString(R.string.images) + Manager.getCurrentStation().getId() + activity.getString(R.string.pass));
         MainActivity.OnMainLooperOSS(Manager.getCurrentStation(), false, false);
         waitFor(() -> shadowOf(service()).getLastForegroundNotification() != null);
