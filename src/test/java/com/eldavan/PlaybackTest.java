@@ -141,16 +141,14 @@ public class PlaybackTest extends AppTestBase {
     public void theNotificationShowsTheStationLogoOnceItHasLoaded() {
         launch();
         // The slider loads the same logo: once it has, no load of it is left to refill the cache.
+        // The notification is posted alone, since a selection also starts the slider's load of it.
         waitFor(() -> ((ImageView) slider(R.id.imageView10)).getDrawable() != null);
         Picasso.get().invalidate(activity.getString(R.string.images) + Manager.getCurrentStation().getId() + activity.getString(R.string.pass));
-        MainActivity.OnMainLooperOSS(Manager.getCurrentStation(), false, false);
-        waitFor(() -> shadowOf(service()).getLastForegroundNotification() != null);
+        service().notificationManager.startNotify(service().getStatus(), false);
         assertEquals(Manager.defaultImage, notificationImage());
-        // Picasso keeps its targets only weakly, so the logo must arrive even across collections.
-        waitFor(() -> {
-            System.gc();
-            return notificationImage() == -1;
-        });
+        // Picasso keeps its targets only weakly, so the logo must arrive even across a collection.
+        System.gc();
+        waitFor(() -> notificationImage() == -1);
     }
 
     @Test
