@@ -75,18 +75,20 @@ public class PlaybackTest extends AppTestBase {
         return activity.findViewById(R.id.slidingLayer).findViewById(id);
     }
 
-    String notificationText(int id) {
+    View notificationViews() {
         Notification notification = shadowOf(service()).getLastForegroundNotification();
-        View views = notification.contentView.apply(activity.getApplicationContext(), new FrameLayout(activity));
-        return text(views, id);
+        return notification.contentView.apply(activity.getApplicationContext(), new FrameLayout(activity));
+    }
+
+    String notificationText(int id) {
+        return text(notificationViews(), id);
     }
 
     /**
      * The drawable resource that the notification's station image shows, -1 for a loaded bitmap.
      */
     int notificationImage() {
-        Notification notification = shadowOf(service()).getLastForegroundNotification();
-        return drawableOf(notification.contentView.apply(activity.getApplicationContext(), new FrameLayout(activity)), R.id.imageView);
+        return drawableOf(notificationViews(), R.id.imageView);
     }
 
     float volume() throws Exception {
